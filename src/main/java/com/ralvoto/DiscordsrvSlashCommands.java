@@ -190,7 +190,7 @@ public final class DiscordsrvSlashCommands extends JavaPlugin implements Listene
             return;
         }
 
-        NamespacedKey key = NamespacedKey.fromString(advancement);
+        NamespacedKey key = type.equals("everything") ? null : NamespacedKey.fromString(advancement);
 
         if (action.equals("revoke")) {
             if (!type.equals("everything")) {
