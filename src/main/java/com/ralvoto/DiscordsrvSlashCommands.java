@@ -256,7 +256,7 @@ public final class DiscordsrvSlashCommands extends JavaPlugin implements Listene
             return;
         }
 
-        Bukkit.getScheduler().runTask(this, () -> Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), String.format("/attribute %1$s %2$s %3$s %4$s", target, attribute, operation, command)));
+        Bukkit.getScheduler().runTask(this, () -> Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), String.format("attribute %1$s %2$s %3$s %4$s", target, attribute, operation, command)));
         ctx.getHook().sendMessageFormat("Attribute given to %1$s", target).setEphemeral(true).queue();
 
     }
