@@ -8,10 +8,13 @@ import github.scarsz.discordsrv.DiscordSRV;
 import github.scarsz.discordsrv.dependencies.jda.api.entities.Member;
 import github.scarsz.discordsrv.dependencies.jda.api.entities.Role;
 import github.scarsz.discordsrv.dependencies.jda.api.events.interaction.SlashCommandEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Set;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 import org.bukkit.Bukkit;
 import org.bukkit.NamespacedKey;
 import org.bukkit.Server;
@@ -58,9 +61,15 @@ class DiscordsrvSlashCommandsTest {
     }
 
     @Test
-    void startWritesDefaultConfigAndRegistersCommands() throws Exception {
+    void startWritesDefaultConfigAndStopLogs() throws Exception {
         assertEquals(Set.of("advancement", "attribute", "ban"), start(null));
         assertEquals("1.0.0", YamlConfiguration.loadConfiguration(config()).getString("ConfigVersion"));
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        StreamHandler handler = new StreamHandler(log, new SimpleFormatter());
+        plugin.getLogger().addHandler(handler);
+        server.getPluginManager().disablePlugin(plugin);
+        handler.flush();
+        assertTrue(log.toString().contains("DiscordsrvSlashCommands has stopped"));
     }
 
     @Test
