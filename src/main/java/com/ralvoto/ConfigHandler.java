@@ -56,7 +56,9 @@ public class ConfigHandler {
                     throw new IllegalStateException(String.format(" ''%1$s''' defined in old config but not defined in new config", key
                     ));
                 }
-                newConfig.set(key, oldConfig.get(key));
+                if (!oldConfig.isConfigurationSection(key)) {
+                    newConfig.set(key, oldConfig.get(key));
+                }
             }
 
             //update version Variable

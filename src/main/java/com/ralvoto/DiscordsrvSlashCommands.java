@@ -191,13 +191,19 @@ public final class DiscordsrvSlashCommands extends JavaPlugin implements Listene
         }
 
         NamespacedKey key = type.equals("everything") ? null : NamespacedKey.fromString(advancement);
+        if (!type.equals("everything") && (key == null || Bukkit.getAdvancement(key) == null)) {
+            ctx.getHook().sendMessage("The specified advancement does not exist.").setEphemeral(true).queue();
+            return;
+        }
 
         if (action.equals("revoke")) {
             if (!type.equals("everything")) {
                 Bukkit.getScheduler().runTask(this, () -> {
-                    AdvancementProgress progress = Bukkit.getPlayer(target).getAdvancementProgress(Bukkit.getAdvancement(key));
-                    for (String Criteria : progress.getAwardedCriteria()) {
-                        progress.revokeCriteria(Criteria);
+                    for (Advancement next : advancementsFor(Bukkit.getAdvancement(key), type)) {
+                        AdvancementProgress progress = Bukkit.getPlayer(target).getAdvancementProgress(next);
+                        for (String Criteria : progress.getAwardedCriteria()) {
+                            progress.revokeCriteria(Criteria);
+                        }
                     }
                 });
                 ctx.getHook().sendMessageFormat("advancement %1$s revoked for %2$s", advancement, target).setEphemeral(true).queue();
@@ -217,9 +223,11 @@ public final class DiscordsrvSlashCommands extends JavaPlugin implements Listene
         } else {
             if (!type.equals("everything")) {
                 Bukkit.getScheduler().runTask(this, () -> {
-                    AdvancementProgress progress = Bukkit.getPlayer(target).getAdvancementProgress(Bukkit.getAdvancement(key));
-                    for (String Criteria : progress.getRemainingCriteria()) {
-                        progress.awardCriteria(Criteria);
+                    for (Advancement next : advancementsFor(Bukkit.getAdvancement(key), type)) {
+                        AdvancementProgress progress = Bukkit.getPlayer(target).getAdvancementProgress(next);
+                        for (String Criteria : progress.getRemainingCriteria()) {
+                            progress.awardCriteria(Criteria);
+                        }
                     }
                 });
                 ctx.getHook().sendMessageFormat("advancement %1$s granted to %2$s", advancement, target).setEphemeral(true).queue();
@@ -282,6 +290,17 @@ public final class DiscordsrvSlashCommands extends JavaPlugin implements Listene
         Bukkit.getScheduler().runTask(this, () -> Bukkit.getOfflinePlayer(target).ban(finalReason, (Date) null, ""));
 
         ctx.getHook().sendMessageFormat("Banned %1$s", target).setEphemeral(true).queue();
+    }
+
+    private List<Advancement> advancementsFor(Advancement advancement, String type) {
+        List<Advancement> advancements = new ArrayList<>(List.of(advancement));
+        for (int i = 0; type.matches("from|through") && i < advancements.size(); i++) {
+            advancements.addAll(advancements.get(i).getChildren());
+        }
+        for (Advancement parent = advancement.getParent(); type.matches("until|through") && parent != null; parent = parent.getParent()) {
+            advancements.add(parent);
+        }
+        return advancements;
     }
 
     private boolean hasRequiredRole(Member member, List<String> overrideSectionRoles, List<String> overrideRoles) {

@@ -113,6 +113,10 @@ class DiscordsrvSlashCommandsTest {
         assertTrue(made("story/mine_stone"));
         assertEquals("All advancements revoked for Steve", run("/advancement action:revoke target:Steve type:everything", ADMIN));
         assertFalse(made("story/mine_stone") || made("adventure/kill_all_mobs"));
+        run("/advancement action:grant target:Steve type:until advancement:story/mine_stone", ADMIN);
+        assertTrue(made("story/root"));
+        run("/advancement action:revoke target:Steve type:from advancement:story/root", ADMIN);
+        assertFalse(made("story/mine_stone"));
         assertEquals("You must specify an advancement for the selected type.", run("/advancement action:grant target:Steve type:only", ADMIN));
         assertEquals("The specified player is not online.", run("/advancement action:grant target:Alex type:only advancement:story/root", ADMIN));
     }

@@ -3,9 +3,6 @@ package org.bukkit;
 
 public record NamespacedKey(String namespace, String key) {
     public static NamespacedKey fromString(String string) {
-        if (string == null || string.isEmpty()) {
-            throw new IllegalArgumentException("Input string must not be empty or null");
-        }
         String[] parts = string.split(":", -1);
         String namespace = parts.length == 2 ? parts[0] : "minecraft";
         String key = parts[parts.length - 1];

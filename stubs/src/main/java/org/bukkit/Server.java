@@ -22,7 +22,7 @@ public class Server {
     public final Map<String, Ban> bans = new LinkedHashMap<>();
     public final List<String> consoleCommands = new ArrayList<>();
     private final Map<String, Player> players = new HashMap<>();
-    private final Map<NamespacedKey, Advancement> advancements = new LinkedHashMap<>();
+    public final Map<NamespacedKey, Advancement> advancements = new LinkedHashMap<>();
     private final Logger logger = Logger.getLogger("Server");
     private final CommandSender console = new CommandSender() {};
     private final BukkitScheduler scheduler = new BukkitScheduler();
@@ -30,10 +30,10 @@ public class Server {
 
     public Server(File pluginsFolder) {
         pluginManager = new PluginManager(pluginsFolder);
-        for (String[] advancement : new String[][] {{"story/root", "crafting_table"}, {"story/mine_stone", "get_stone"},
-                {"adventure/kill_all_mobs", "zombie", "creeper"}}) {
+        for (String[] advancement : new String[][] {{"story/root", "", "crafting_table"}, {"story/mine_stone", "story/root", "get_stone"},
+                {"adventure/kill_all_mobs", "", "zombie", "creeper"}}) {
             NamespacedKey key = NamespacedKey.fromString(advancement[0]);
-            advancements.put(key, new Advancement(key, List.of(advancement).subList(1, advancement.length)));
+            advancements.put(key, new Advancement(key, List.of(advancement).subList(2, advancement.length), advancements.get(NamespacedKey.fromString(advancement[1]))));
         }
         Bukkit.setServer(this);
     }
@@ -50,7 +50,7 @@ public class Server {
     }
 
     public OfflinePlayer getOfflinePlayer(String name) {
-        return players.containsKey(name.toLowerCase()) ? getPlayer(name) : new OfflinePlayer(name);
+        return new OfflinePlayer(name);
     }
 
     public Advancement getAdvancement(NamespacedKey key) {

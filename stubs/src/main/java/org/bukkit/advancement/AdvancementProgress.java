@@ -43,13 +43,6 @@ public class AdvancementProgress {
     }
 
     public boolean revokeCriteria(String criterion) {
-        boolean wasDone = isDone();
-        if (!awarded.remove(criterion)) {
-            return false;
-        }
-        if (wasDone) {
-            Bukkit.getServer().getLogger().info(player + " lost the advancement [" + advancement.getKey() + "]");
-        }
-        return true;
+        return awarded.remove(criterion);
     }
 }

@@ -33,7 +33,7 @@ public class Main {
             Member member = new Member(Arrays.stream(words[0].split(",")).map(name -> new Role(name.hashCode(), name)).toList());
             SlashCommandEvent event = new SlashCommandEvent(member, words[1]);
             discord.run(event);
-            event.replies.forEach(reply -> System.out.println((reply.ephemeral ? "(only you) " : "") + reply.text));
+            event.replies.forEach(reply -> System.out.println(reply.text));
         }
         server.getPluginManager().disablePlugin(plugin);
     }

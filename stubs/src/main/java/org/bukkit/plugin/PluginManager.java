@@ -5,6 +5,7 @@ import io.papermc.paper.plugin.configuration.PluginMeta;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
@@ -18,7 +19,8 @@ public class PluginManager {
     }
 
     public JavaPlugin loadPlugin() throws ReflectiveOperationException {
-        PluginMeta meta = new PluginMeta(new Yaml().load(getClass().getClassLoader().getResourceAsStream("plugin.yml")));
+        Map<String, String> yml = new Yaml().load(getClass().getClassLoader().getResourceAsStream("plugin.yml"));
+        PluginMeta meta = new PluginMeta(yml.get("name"), yml.get("version"), yml.get("main"));
         JavaPlugin plugin = (JavaPlugin) Class.forName(meta.getMainClass()).getDeclaredConstructor().newInstance();
         plugin.init(meta, new File(pluginsFolder, meta.getName()));
         plugins.add(plugin);
@@ -37,7 +39,6 @@ public class PluginManager {
         plugin.setEnabled(false);
     }
 
-    // this stand-in fires no events
     public void registerEvents(Listener listener, JavaPlugin plugin) {
     }
 }

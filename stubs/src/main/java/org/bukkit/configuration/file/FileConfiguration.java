@@ -32,6 +32,10 @@ public abstract class FileConfiguration {
         return get(path) != null;
     }
 
+    public boolean isConfigurationSection(String path) {
+        return get(path) instanceof Map;
+    }
+
     public String getString(String path) {
         Object value = get(path);
         return value == null ? null : value.toString();

@@ -50,7 +50,6 @@ public abstract class JavaPlugin {
     public final void setEnabled(boolean enabled) {
         if (this.enabled != enabled) {
             this.enabled = enabled;
-            logger.info((enabled ? "Enabling " : "Disabling ") + getName() + " v" + meta.getVersion());
             if (enabled) {
                 onEnable();
             } else {

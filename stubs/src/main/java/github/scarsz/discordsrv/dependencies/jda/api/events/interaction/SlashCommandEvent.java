@@ -21,7 +21,6 @@ public class SlashCommandEvent {
         this.member = member;
         String[] words = commandLine.replaceFirst("^/", "").split(" ", 2);
         this.name = words[0];
-        // a value runs to the next " name:"
         Matcher option = Pattern.compile("(\\w+):(.*?)(?= \\w+:|$)").matcher(words.length > 1 ? words[1] : "");
         while (option.find()) {
             options.put(option.group(1), option.group(2));
@@ -54,17 +53,14 @@ public class SlashCommandEvent {
         }
     }
 
-    // stands in for the message action: queue() sends it
     public class Reply {
         public final String text;
-        public boolean ephemeral;
 
         Reply(String text) {
             this.text = text;
         }
 
         public Reply setEphemeral(boolean ephemeral) {
-            this.ephemeral = ephemeral;
             return this;
         }
 
