@@ -285,9 +285,8 @@ public final class DiscordsrvSlashCommands extends JavaPlugin implements Listene
             return;
         }
 
-        String finalReason = reason;
         // a null expiry date makes the ban permanent
-        Bukkit.getScheduler().runTask(this, () -> Bukkit.getOfflinePlayer(target).ban(finalReason, (Date) null, ""));
+        Bukkit.getScheduler().runTask(this, () -> Bukkit.getOfflinePlayer(target).ban(reason, (Date) null, ""));
 
         ctx.getHook().sendMessageFormat("Banned %1$s", target).setEphemeral(true).queue();
     }
